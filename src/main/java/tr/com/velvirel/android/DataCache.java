@@ -1,0 +1,16 @@
+package tr.com.velvirel.android;
+
+import java.util.List;
+
+import tr.com.velvirel.android.model.Contact;
+import tr.com.velvirel.android.model.Satellite;
+import tr.com.velvirel.android.model.ScheduleDay;
+import tr.com.velvirel.android.model.ShowCategory;
+
+public class DataCache {
+    public static String label;
+    public static List<ShowCategory> categories;
+    public static List<ScheduleDay> scheduleDays;
+    public static Contact contact;
+    public static Satellite satellite;
+}
