@@ -2,12 +2,12 @@ package tr.com.velvirel.android;
 
 import android.app.Application;
 
-import com.google.a.f;
-import com.google.a.g;
-import com.google.a.j;
-import com.google.a.l;
-import com.google.a.p;
-import com.google.android.gms.analytics.k;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.android.gms.analytics.Tracker;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -34,32 +34,28 @@ public class BeyazApplication extends Application {
     }
 
     private Converter createConverter() {
-        f gson = new g().a(Date.class, new DateDeserializer()).a();
+        Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer()).create();
         return new GsonConverter(gson);
     }
 
-    private class DateDeserializer implements com.google.a.k {
-        public Date a(l json, Type typeOfT, j context) {
+    private class DateDeserializer implements com.google.gson.JsonDeserializer<Date> {
+        public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             for (String format : dateFormats) {
                 try {
-                    return new SimpleDateFormat(format, Locale.getDefault()).parse(json.b());
+                    return new SimpleDateFormat(format, Locale.getDefault()).parse(json.getAsString());
                 } catch (ParseException e) {
                     // try the next format
                 }
             }
-            throw new p("Unparseable date: \"" + json.b() + "\". Supported formats: " + Arrays.toString(dateFormats));
-        }
-
-        @Override public Object b(l json, Type typeOfT, j context) {
-            return a(json, typeOfT, context);
+            throw new JsonParseException("Unparseable date: \"" + json.getAsString() + "\". Supported formats: " + Arrays.toString(dateFormats));
         }
     }
 
-    private k tracker;
+    private Tracker tracker;
 
-    synchronized public k getTracker() {
+    synchronized public Tracker getTracker() {
         if (tracker == null) {
-            tracker = com.google.android.gms.analytics.g.a(this).a(R.xml.global_tracker);
+            tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
         }
 
         return tracker;

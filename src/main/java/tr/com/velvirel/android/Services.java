@@ -1,6 +1,6 @@
 package tr.com.velvirel.android;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -42,7 +42,7 @@ public interface Services {
     void getTweets(@Query("pid") int page, @Query("limit") int limit, Callback<Map<String, Map<String, List<Tweet>>>> callback);
 
     @GET("/live_json.asp")
-    void getLiveStream(Callback<Map<String, o>> callback);
+    void getLiveStream(Callback<Map<String, JsonObject>> callback);
 
     @GET("/pepisode_json.asp")
     void getEpisodes(@Query("id") int id, Callback<Map<String, ListHolder<Episode>>> callback);

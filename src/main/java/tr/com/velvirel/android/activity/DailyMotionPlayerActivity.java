@@ -1,7 +1,7 @@
 package tr.com.velvirel.android.activity;
 
 import android.os.Bundle;
-import android.support.v7.a.d;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -12,7 +12,7 @@ import com.dailymotion.websdk.DMWebVideoView;
 import tr.com.velvirel.android.R;
 import tr.com.velvirel.android.model.Episode;
 
-public class DailyMotionPlayerActivity extends d {
+public class DailyMotionPlayerActivity extends AppCompatActivity {
     private DMWebVideoView player;
     private TextView prevButton;
     private TextView nextButton;
@@ -23,7 +23,7 @@ public class DailyMotionPlayerActivity extends d {
     private void loadPart() {
         if (partIndex >= 0 && partIndex < episode.getParts().size()) {
             String url = episode.getParts().get(partIndex).getUrl();
-            player.a(url.substring(url.lastIndexOf("/")), true);
+            player.setVideoId(url.substring(url.lastIndexOf("/")), true);
 
             if (partIndex == 0) {
                 prevButton.setEnabled(false);
@@ -47,7 +47,7 @@ public class DailyMotionPlayerActivity extends d {
 
     @Override
     public void onBackPressed() {
-        player.a(this);
+        player.handleBackPress(this);
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {

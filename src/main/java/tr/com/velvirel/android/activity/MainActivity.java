@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.c;
-import android.support.v7.a.d;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -18,8 +18,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.a.o;
-import com.squareup.a.r;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,7 +42,7 @@ import tr.com.velvirel.android.fragments.TabContainerFragment;
 import tr.com.velvirel.android.gcm.RegistrationIntentService;
 import tr.com.velvirel.android.model.Ad;
 
-public class MainActivity extends d {
+public class MainActivity extends AppCompatActivity {
     public enum Tab {
         MAIN(new MainFragment()),
         SHOWS(new ContainerFragment()),
@@ -102,9 +102,9 @@ public class MainActivity extends d {
     };
 
     private void showAd(final Ad ad) {
-        r.a(this)
-            .a(ad.getImage())
-            .a(adView);
+        Picasso.with(this)
+            .load(ad.getImage())
+            .into(adView);
 
         adContainer.setVisibility(View.VISIBLE);
         adVisible = true;
@@ -121,12 +121,12 @@ public class MainActivity extends d {
     }
 
     private void loadLiveStream(final boolean autoPlay) {
-        BeyazApplication.services.getLiveStream(new Callback<Map<String, o>>() {
+        BeyazApplication.services.getLiveStream(new Callback<Map<String, JsonObject>>() {
             @Override
-            public void success(Map<String, o> stringoMap, Response response) {
-                o live = stringoMap.get("live");
+            public void success(Map<String, JsonObject> stringoMap, Response response) {
+                JsonObject live = stringoMap.get("live");
                 if (live != null) {
-                    liveCode = live.a("code").b();
+                    liveCode = live.get("code").getAsString();
                     if (autoPlay) {
                         playLive();
                     }
@@ -164,12 +164,12 @@ public class MainActivity extends d {
     }
 
     private boolean checkPlayServices() {
-        int resultCode = com.google.android.gms.common.d.a(this);
+        int resultCode = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
         // 0 means Google Play services are available
         if (resultCode != 0) {
-            if (com.google.android.gms.common.d.a(resultCode)) {
-                com.google.android.gms.common.d.a(resultCode, this,
+            if (com.google.android.gms.common.GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+                com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(resultCode, this,
                     9000).show();
             } else {
                 Log.i("MainActivity", "This device is not supported.");
@@ -245,10 +245,10 @@ public class MainActivity extends d {
     }
 
     public void switchTab(Tab tab) {
-        if (f().e() != null) {
-            f().a()
-                .a(currentTab.getFragment())
-                .a();
+        if (getSupportFragmentManager().getFragments() != null) {
+            getSupportFragmentManager().beginTransaction()
+                .remove(currentTab.getFragment())
+                .commit();
         }
 
         if (tab.equals(Tab.MAIN)) {
@@ -257,9 +257,9 @@ public class MainActivity extends d {
             showHeader();
         }
 
-        f().a()
-            .b(R.id.content, tab.getFragment())
-            .a();
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.content, tab.getFragment())
+            .commit();
 
         currentTab = tab;
     }
@@ -296,7 +296,7 @@ public class MainActivity extends d {
         }
 
         if (tab != null && !currentTab.equals(tab)) {
-            tab.getFragment().b((Bundle) null);
+            tab.getFragment().setArguments((Bundle) null);
             switchTab(tab);
         }
     }
@@ -330,22 +330,22 @@ public class MainActivity extends d {
             hideAd();
         } else if (currentTab.equals(Tab.MAIN)) {
             // Ask before exiting on the main page
-            new c.a(this)
-                .a((CharSequence) null)
-                .b("Uygulamadan çıkmak istediğinize emin misiniz?")
-                .a("Evet", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this)
+                .setTitle((CharSequence) null)
+                .setMessage("Uygulamadan çıkmak istediğinize emin misiniz?")
+                .setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .b("Hayır", null)
-                .c();
+                .setNegativeButton("Hayır", null)
+                .show();
         } else if (!currentTab.getFragment().isTabbed()) {
             // TabContainers handle their own back states
             // So switch to main only when they don't want to handle it
-            f().a()
-                .b(R.id.content, Tab.MAIN.getFragment())
-                .a();
+            getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, Tab.MAIN.getFragment())
+                .commit();
 
             currentTab = Tab.MAIN;
             menuGroup.check(R.id.tab_main);

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.d;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -15,8 +15,8 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.dailymotion.websdk.DMWebVideoView;
-import com.google.android.gms.analytics.h;
-import com.google.android.gms.analytics.k;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -27,7 +27,7 @@ import tr.com.velvirel.android.R;
 import tr.com.velvirel.android.fragments.YoutubePlayerFragment;
 import tr.com.velvirel.android.model.Episode;
 
-public class VideoPlayerActivity extends d {
+public class VideoPlayerActivity extends AppCompatActivity {
     private FullscreenMediaController controller;
     private VideoView videoView;
     private DMWebVideoView dailymotionView;
@@ -40,7 +40,7 @@ public class VideoPlayerActivity extends d {
     private ProgressBar progressBar;
     private String title;
     private String[] urls;
-    private k tracker;
+    private Tracker tracker;
 
     private Pattern youtubePattern =
             Pattern.compile("(youtu\\.be\\/|youtube\\.com\\/(watch\\?(.*&)?v=|(embed|v|user)\\/))([^\\?&\"'>]+)",
@@ -89,7 +89,7 @@ public class VideoPlayerActivity extends d {
             videoView.setVideoPath(url);
             videoView.requestFocus();
         } else if (sourceType == DAILYMOTION) {
-            dailymotionView.a(url, true);
+            dailymotionView.setVideoId(url, true);
         } else if (sourceType == YOUTUBE) {
             youtubeFragment.loadVideo(url);
         }
@@ -212,23 +212,23 @@ public class VideoPlayerActivity extends d {
         progressBar.setVisibility(View.GONE);
 
         youtubeFragment = new YoutubePlayerFragment();
-        f().a().a(R.id.video_youtube, youtubeFragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.video_youtube, youtubeFragment).commit();
 
-        com.google.android.a.a.c.c_2 listener = new com.google.android.a.a.c.c_2() {
+        com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener listener = new com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener() {
             @Override
-            public void a() {
+            public void onLoading() {
             }
 
             @Override
-            public void b() {
+            public void onAdStarted() {
             }
 
             @Override
-            public void c() {
+            public void onVideoStarted() {
             }
 
             @Override
-            public void d() {
+            public void onVideoEnded() {
                 String next = nextUrl();
                 if (next != null) {
                     youtubeFragment.loadVideo(next);
@@ -236,11 +236,11 @@ public class VideoPlayerActivity extends d {
             }
 
             @Override
-            public void a(com.google.android.a.a.c.a_2 errorReason) {
+            public void onError(com.google.android.youtube.player.YouTubePlayer.ErrorReason errorReason) {
             }
 
             @Override
-            public void a(String videoId) {
+            public void onLoaded(String videoId) {
             }
         };
         youtubeFragment.setPlayerListener(listener);
@@ -305,7 +305,7 @@ public class VideoPlayerActivity extends d {
 
     @Override
     public void onBackPressed() {
-        dailymotionView.a(this);
+        dailymotionView.handleBackPress(this);
     }
 
     @Override
@@ -373,11 +373,11 @@ public class VideoPlayerActivity extends d {
         dailymotionView.onResume();
 
         if (title.equals("Canlı Yayın")) {
-            tracker.a("Canlı Yayın");
+            tracker.setScreenName("Canlı Yayın");
         } else {
-            tracker.a("Video Oynatıcı");
+            tracker.setScreenName("Video Oynatıcı");
         }
-        tracker.a(new h.c().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
 }

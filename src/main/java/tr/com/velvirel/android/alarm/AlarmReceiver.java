@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.support.v7.a.m;
+import androidx.core.app.NotificationCompat;
 
 import tr.com.velvirel.android.R;
 import tr.com.velvirel.android.activity.MainActivity;
@@ -26,19 +26,19 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("START_TYPE", "LIVE"); // show live show
 
-        m.a_2 builder = new m.a_2(context);
-        builder.b(-1);
-        builder.a(true);
-        builder.a(title);
-        builder.b(subTitle);
-        builder.c("Program başlamak üzere!");
-        builder.a(R.drawable.ic_notification);
-        builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
-        builder.c(1);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setDefaults(-1);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(title);
+        builder.setContentText(subTitle);
+        builder.setTicker("Program başlamak üzere!");
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
+        builder.setPriority(1);
 
         PendingIntent pIntent = PendingIntent.getActivity(context, 11, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pIntent);
-        Notification notification = builder.a();
+        builder.setContentIntent(pIntent);
+        Notification notification = builder.build();
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(11, notification);

@@ -1,6 +1,6 @@
 package tr.com.velvirel.android.alarm;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -89,7 +89,7 @@ public class AlarmScheduler {
                 for (ScheduleShow upcomingShow : upcomingShows) {
                     setAlarm(upcomingShow, false);
                 }
-                c.a().c(new Marker());
+                EventBus.getDefault().post(new Marker());
                 String msg = show.getName() + " programına gelecek " + upcomingShows.size() + " bölüm için alarm kuruldu";
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
             } else {

@@ -3,7 +3,7 @@ package tr.com.velvirel.android.fragments;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +120,7 @@ public class ContactFragment extends Fragment implements BaseFragment.RefreshLis
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{contact.getEmail()});
                 emailIntent.setType("message/rfc822");
 
-                a(Intent.createChooser(emailIntent, "E-posta gönder:"));
+                startActivity(Intent.createChooser(emailIntent, "E-posta gönder:"));
             }
         });
         ankaraPhone.setTag(contact.getAnkara().getTelefon());
@@ -138,11 +138,11 @@ public class ContactFragment extends Fragment implements BaseFragment.RefreshLis
     private void openUrl(String url) {
         Intent openUrl = new Intent(Intent.ACTION_VIEW);
         openUrl.setData(Uri.parse(url));
-        a(openUrl);
+        startActivity(openUrl);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contact, container, false);
 
         cities = (ViewFlipper) view.findViewById(R.id.cities);
@@ -166,7 +166,7 @@ public class ContactFragment extends Fragment implements BaseFragment.RefreshLis
             showContact();
         }
 
-        d().setTitle("İLETİŞİM");
+        getActivity().setTitle("İLETİŞİM");
         view.findViewById(R.id.satellite).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -204,21 +204,21 @@ public class ContactFragment extends Fragment implements BaseFragment.RefreshLis
         public void onClick(View v) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("tel:" + v.getTag()));
-            a(intent);
+            startActivity(intent);
         }
     };
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         tracker = BeyazApplication.getInstance().getTracker();
     }
 
     @Override
-    public void l() {
-        super.l();
-        tracker.a("İletişim");
-        tracker.a(new com.google.android.gms.analytics.h.c().a());
+    public void onResume() {
+        super.onResume();
+        tracker.setScreenName("İletişim");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
 }

@@ -1,7 +1,7 @@
 package tr.com.velvirel.android.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,26 +12,26 @@ public class ContactHostFragment extends BaseFragment {
 
     @Override
     public boolean isTabbed() {
-        if (f().d() > 0) {
-            f().b();
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStack();
             return true;
         }
         return false;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return createView(inflater, container, 0);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setRetryListener(new RefreshListener() {
 
             @Override
             public void retry() {
-                Fragment frag = f().a(R.id.fragment_container);
+                Fragment frag = getChildFragmentManager().findFragmentById(R.id.fragment_container);
                 if (frag instanceof RefreshListener) {
                     ((RefreshListener) frag).retry();
                 }
@@ -40,8 +40,8 @@ public class ContactHostFragment extends BaseFragment {
         });
 
         ContactFragment frag = ContactFragment.newInstance(this);
-        if (b() != null) {
-            frag.b(b());
+        if (getArguments() != null) {
+            frag.setArguments(getArguments());
         }
         replaceFragment(frag, false);
     }

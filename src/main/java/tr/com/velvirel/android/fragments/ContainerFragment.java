@@ -13,13 +13,13 @@ public class ContainerFragment extends TabContainerFragment {
     @Override
     public boolean isTabbed() {
         boolean handled;
-        android.support.v4.app.h fragment = f().a(R.id.fragment_container);
+        androidx.fragment.app.Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment != null
                 && fragment instanceof Validatable
                 && ((Validatable) fragment).isValid()) {
             handled = true;
-        } else if (f().d() > 0) {
-            f().b();
+        } else if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStack();
             handled = true;
         } else {
             handled = false;
@@ -28,25 +28,25 @@ public class ContainerFragment extends TabContainerFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return createView(inflater, container, 0);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setRetryListener(new RetryListener() {
             @Override
             public void retry() {
-                android.support.v4.app.h f = f().a(R.id.fragment_container);
+                androidx.fragment.app.Fragment f = getChildFragmentManager().findFragmentById(R.id.fragment_container);
                 if (f instanceof RetryListener) {
                     ((RetryListener) f).retry();
                 }
             }
         });
         ShowsFragment shows = ShowsFragment.newInstance(this);
-        if (b() != null) {
-            shows.b(b());
+        if (getArguments() != null) {
+            shows.setArguments(getArguments());
         }
         replaceFragment(shows, false);
     }

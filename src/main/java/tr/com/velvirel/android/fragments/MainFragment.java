@@ -2,8 +2,8 @@ package tr.com.velvirel.android.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 
 import com.google.android.gms.analytics.Tracker;
-import com.squareup.a.r;
+import com.squareup.picasso.Picasso;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class MainFragment extends BaseFragment {
         adapter = new ShowPagerAdapter(shows);
         pager.setAdapter(adapter);
         indicator.setViewPager(pager);
-        pager.a(currentPage, false);
+        pager.setCurrentItem(currentPage, false);
         progress.setVisibility(View.GONE);
     }
 
@@ -93,14 +93,14 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createView(inflater, container, R.layout.fragment_main);
 
         progress = (ProgressBar) view.findViewById(R.id.progress);
         pager = (ViewPager) view.findViewById(R.id.pages);
         indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
 
-        d().setTitle("ANASAYFA");
+        getActivity().setTitle("ANASAYFA");
 
         setRetryListener(new RefreshListener() {
 
@@ -110,18 +110,18 @@ public class MainFragment extends BaseFragment {
             }
         });
 
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
             }
         });
@@ -132,8 +132,8 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity = (MainActivity) context;
     }
 
@@ -150,33 +150,33 @@ public class MainFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return shows == null ? 1 : 10;
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            final ImageView imageView = new com.a.a.a_2(d());
+        public Object instantiateItem(ViewGroup container, int position) {
+            final ImageView imageView = new ImageView(getActivity());
             imageView.setBackgroundResource(R.drawable.beyaz_logo_dark);
 
             if (shows != null) {
                 Show show = getShow(position);
                 String imageUrl = imageBaseUrl + show.getBackgroundMobile2x();
-                r.a(d()).a(imageUrl).a(imageView, new com.squareup.a.e() {
+                Picasso.with(getActivity()).load(imageUrl).into(imageView, new com.squareup.picasso.Callback() {
 
                     @Override
-                    public void b() {
+                    public void onError() {
                     }
 
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        r.a(d()).a(imageView);
+                        Picasso.with(getActivity()).cancelRequest(imageView);
                     }
                 });
             } else {
@@ -188,7 +188,7 @@ public class MainFragment extends BaseFragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }
@@ -202,7 +202,7 @@ public class MainFragment extends BaseFragment {
             args.putSerializable("show", adapter.getShow(pos));
 
             MainActivity.Tab showsTab = MainActivity.Tab.SHOWS;
-            showsTab.getFragment().b(args);
+            showsTab.getFragment().setArguments(args);
             RadioGroup current = (RadioGroup) activity.findViewById(R.id.main_menu);
             current.check(R.id.tab_shows);
             activity.switchTab(showsTab);
@@ -210,15 +210,15 @@ public class MainFragment extends BaseFragment {
     };
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         tracker = BeyazApplication.getInstance().getTracker();
     }
 
     @Override
-    public void l() {
-        super.l();
-        tracker.a("Anasayfa");
-        tracker.a(new com.google.android.gms.analytics.h.c().a());
+    public void onResume() {
+        super.onResume();
+        tracker.setScreenName("Anasayfa");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 import java.util.Map;
@@ -39,9 +39,9 @@ public class NewsFragment extends Fragment implements BaseFragment.RefreshListen
     private boolean videoStarted = false;
 
     private void openVideo() {
-        Intent intent = new Intent(c(), VideoPlayerActivity.class);
+        Intent intent = new Intent(getContext(), VideoPlayerActivity.class);
         intent.putExtras(VideoPlayerActivity.createArguments(news.getTitle(), news.getVideo(), false));
-        c().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     private void loadNews() {
@@ -67,7 +67,7 @@ public class NewsFragment extends Fragment implements BaseFragment.RefreshListen
     private void showNews() {
         if (activity != null) {
             activity.setTitle(news.getTitle());
-            r.a(activity).a(news.getPhoto()).a(image);
+            Picasso.with(activity).load(news.getPhoto()).into(image);
         }
         content.setText(Html.fromHtml(news.getDetail()));
         if (TextUtils.isEmpty(news.getVideo())) {
@@ -87,12 +87,12 @@ public class NewsFragment extends Fragment implements BaseFragment.RefreshListen
 
         NewsFragment newsFragment = new NewsFragment();
         newsFragment.host = host;
-        newsFragment.b(args);
+        newsFragment.setArguments(args);
         return newsFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news, container, false);
         content = (TextView) view.findViewById(R.id.news_content);
         image = (ImageView) view.findViewById(R.id.news_image);
@@ -105,8 +105,8 @@ public class NewsFragment extends Fragment implements BaseFragment.RefreshListen
             }
         });
 
-        if (b() != null) {
-            newsId = b().getInt("id");
+        if (getArguments() != null) {
+            newsId = getArguments().getInt("id");
             loadNews();
         }
 
@@ -114,17 +114,17 @@ public class NewsFragment extends Fragment implements BaseFragment.RefreshListen
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity = (Activity) context;
         if (news != null) {
             activity.setTitle(news.getTitle());
             if (image != null) {
-                r.a(activity).a(news.getPhoto()).a(image);
+                Picasso.with(activity).load(news.getPhoto()).into(image);
             }
         }
 
-        Fragment parent = g();
+        Fragment parent = getParentFragment();
         if (parent != null && parent instanceof BaseFragment) {
             host = (BaseFragment) parent;
         }

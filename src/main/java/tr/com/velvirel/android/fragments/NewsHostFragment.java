@@ -1,7 +1,7 @@
 package tr.com.velvirel.android.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,35 +16,35 @@ public class NewsHostFragment extends BaseFragment {
         args.putInt("id", newsId);
 
         NewsHostFragment newsFragment = new NewsHostFragment();
-        newsFragment.b(args);
+        newsFragment.setArguments(args);
         return newsFragment;
     }
 
     @Override
     public boolean isTabbed() {
-        Fragment frag = f().a(R.id.fragment_container);
+        Fragment frag = getChildFragmentManager().findFragmentById(R.id.fragment_container);
         if (frag != null && frag instanceof Validatable) {
             if (((Validatable) frag).isValid()) {
                 return true;
             }
         }
-        if (f().d() > 0) {
-            f().b();
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStack();
             return true;
         }
         return false;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return createView(inflater, container, 0);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        NewsFragment fragment = NewsFragment.newInstance(this, b().getInt("id"));
+        NewsFragment fragment = NewsFragment.newInstance(this, getArguments().getInt("id"));
         replaceFragment(fragment, false);
     }
 

@@ -73,7 +73,7 @@ public class SatelliteFragment extends BaseFragment implements RefreshListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createView(inflater, container, R.layout.fragment_satellite);
         frequency = (TextView) view.findViewById(R.id.freq);
         polarization = (TextView) view.findViewById(R.id.polar);
@@ -94,7 +94,7 @@ public class SatelliteFragment extends BaseFragment implements RefreshListener {
             showSatellite();
         }
 
-        d().setTitle("İLETİŞİM / UYDU");
+        getActivity().setTitle("İLETİŞİM / UYDU");
         return view;
     }
 
@@ -104,16 +104,16 @@ public class SatelliteFragment extends BaseFragment implements RefreshListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         tracker = BeyazApplication.getInstance().getTracker();
     }
 
     @Override
-    public void l() {
-        super.l();
-        tracker.a("Uydu");
-        tracker.a(new com.google.android.gms.analytics.h.c().a());
+    public void onResume() {
+        super.onResume();
+        tracker.setScreenName("Uydu");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
 }

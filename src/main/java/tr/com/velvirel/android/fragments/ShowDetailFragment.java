@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.squareup.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -44,7 +44,7 @@ import tr.com.velvirel.android.model.ListHolder;
 import tr.com.velvirel.android.model.Show;
 import tr.com.velvirel.android.model.Tweet;
 
-public class ShowDetailFragment extends android.support.v4.app.h {
+public class ShowDetailFragment extends androidx.fragment.app.Fragment {
     private Show show;
     private TabContainerFragment listener;
     private EpisodeAdapter episodeAdapter;
@@ -54,7 +54,7 @@ public class ShowDetailFragment extends android.support.v4.app.h {
     private ListView tweetList;
     private ProgressBar episodesProgress;
     private ProgressBar tweetsProgress;
-    private com.google.android.gms.analytics.k tracker;
+    private com.google.android.gms.analytics.Tracker tracker;
     private View alarmButton;
     private AlarmScheduler alarmScheduler;
     private ImageView showImage;
@@ -146,7 +146,7 @@ public class ShowDetailFragment extends android.support.v4.app.h {
             ((TextView) view.findViewById(R.id.name)).setText(tweet.getScreenName());
             ((TextView) view.findViewById(R.id.tweet)).setText(tweet.getTweetText());
             ImageView imageView = (ImageView) view.findViewById(R.id.user_image);
-            r.a(activity).a(tweet.getProfileImage()).a(imageView);
+            Picasso.with(activity).load(tweet.getProfileImage()).into(imageView);
             return view;
         }
     }
@@ -156,14 +156,14 @@ public class ShowDetailFragment extends android.support.v4.app.h {
             @Override
             public void success(Map<String, ListHolder<Episode>> result, Response response) {
                 List<Episode> list = result.get("program-episode-list").getList();
-                episodeAdapter = new EpisodeAdapter(d(), list);
+                episodeAdapter = new EpisodeAdapter(getActivity(), list);
                 episodeList.setAdapter(episodeAdapter);
                 episodesProgress.setVisibility(View.GONE);
             }
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(d(), "Bölümler alınamadı", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Bölümler alınamadı", Toast.LENGTH_SHORT).show();
                 episodesProgress.setVisibility(View.GONE);
             }
         });
@@ -178,7 +178,7 @@ public class ShowDetailFragment extends android.support.v4.app.h {
                 if (list == null || list.size() == 0) {
                     showSummaryOnly();
                 } else {
-                    TweetAdapter tweetAdapter = new TweetAdapter(d(), list);
+                    TweetAdapter tweetAdapter = new TweetAdapter(getActivity(), list);
                     tweetList.setAdapter(tweetAdapter);
                 }
                 tweetsProgress.setVisibility(View.GONE);
@@ -207,12 +207,12 @@ public class ShowDetailFragment extends android.support.v4.app.h {
         bundle.putString("imageBase", imageBase);
         ShowDetailFragment instance = new ShowDetailFragment();
         instance.listener = listener;
-        instance.b(bundle);
+        instance.setArguments(bundle);
         return instance;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_show_detail, container, false);
         TextView presenterView = (TextView) view.findViewById(R.id.host);
         summaryView = (TextView) view.findViewById(R.id.summary);
@@ -223,7 +223,7 @@ public class ShowDetailFragment extends android.support.v4.app.h {
         episodesProgress = (ProgressBar) view.findViewById(R.id.episodes_progress);
         tweetsProgress = (ProgressBar) view.findViewById(R.id.tweets_progress);
         alarmButton = view.findViewById(R.id.alarm);
-        alarmScheduler = new AlarmScheduler(d());
+        alarmScheduler = new AlarmScheduler(getActivity());
         if (AlarmPreferences.hasAlarm(show)) {
             alarmButton.setSelected(true);
         } else {
@@ -231,20 +231,20 @@ public class ShowDetailFragment extends android.support.v4.app.h {
         }
         loadEpisodes();
         loadTweets();
-        r.a(d()).a(imageBase + show.getBackgroundMobile2x()).a(showImage);
+        Picasso.with(getActivity()).load(imageBase + show.getBackgroundMobile2x()).into(showImage);
         presenterView.setText(show.getPresenter());
         summaryView.setText(Html.fromHtml(show.getSummary()));
         episodeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 view.setSelected(true);
-                Intent intent = new Intent(d(), VideoPlayerActivity.class);
+                Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
                 Bundle args = VideoPlayerActivity.createArguments(show.getName(), episodeAdapter.getEpisode(position), false);
                 intent.putExtras(args);
-                a(intent);
+                startActivity(intent);
             }
         });
-        d().setTitle("PROGRAMLAR / " + show.getName());
+        getActivity().setTitle("PROGRAMLAR / " + show.getName());
         view.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -260,7 +260,7 @@ public class ShowDetailFragment extends android.support.v4.app.h {
                     } else {
                         intent.setType("text/plain");
                     }
-                    a(Intent.createChooser(intent, "Paylaş"));
+                    startActivity(Intent.createChooser(intent, "Paylaş"));
                 }
             }
         });
@@ -271,10 +271,10 @@ public class ShowDetailFragment extends android.support.v4.app.h {
             promotionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(c(), VideoPlayerActivity.class);
+                    Intent intent = new Intent(getContext(), VideoPlayerActivity.class);
                     Bundle args = VideoPlayerActivity.createArguments(show.getName(), show.getVideo(), false);
                     intent.putExtras(args);
-                    a(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -298,7 +298,7 @@ public class ShowDetailFragment extends android.support.v4.app.h {
         Drawable drawable = showImage.getDrawable();
         if (drawable instanceof BitmapDrawable) {
             Bitmap bm = ((BitmapDrawable) drawable).getBitmap();
-            String path = MediaStore.Images.Media.insertImage(d().getContentResolver(), bm, show.getName(), null);
+            String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bm, show.getName(), null);
             if (path != null) {
                 uri = Uri.parse(path);
             }
@@ -307,16 +307,16 @@ public class ShowDetailFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
-        a.a.a.c.a().a(this);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        show = (Show) b().getSerializable("show");
-        imageBase = b().getString("imageBase");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        show = (Show) getArguments().getSerializable("show");
+        imageBase = getArguments().getString("imageBase");
         if (show == null) {
             throw new NullPointerException("Show is null!");
         }
@@ -324,10 +324,10 @@ public class ShowDetailFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void l() {
-        super.l();
-        tracker.a("Program Detay");
-        tracker.a(new com.google.android.gms.analytics.h.c().a());
+    public void onResume() {
+        super.onResume();
+        tracker.setScreenName("Program Detay");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     public void onEventMainThread(Marker event) {
@@ -335,8 +335,8 @@ public class ShowDetailFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void r() {
-        a.a.a.c.a().b(this);
-        super.r();
+    public void onDetach() {
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        super.onDetach();
     }
 }

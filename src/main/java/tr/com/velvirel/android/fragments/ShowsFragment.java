@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.squareup.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ import tr.com.velvirel.android.model.Show;
 import tr.com.velvirel.android.model.ShowCategory;
 import tr.com.velvirel.android.model.ShowsResponse;
 
-public class ShowsFragment extends android.support.v4.app.h implements TabContainerFragment.RetryListener {
+public class ShowsFragment extends androidx.fragment.app.Fragment implements TabContainerFragment.RetryListener {
     private TabContainerFragment listener;
     private ListView showsList;
     private ListView categoryList;
@@ -41,7 +41,7 @@ public class ShowsFragment extends android.support.v4.app.h implements TabContai
     private ShowAdapter showAdapter;
     private int categoryIndex = 0;
     private String imageBase;
-    private com.google.android.gms.analytics.k tracker;
+    private com.google.android.gms.analytics.Tracker tracker;
     private List<ShowCategory> categories;
 
     private class ShowAdapter extends BaseAdapter {
@@ -72,13 +72,13 @@ public class ShowsFragment extends android.support.v4.app.h implements TabContai
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_TEXT, message);
-                    a(Intent.createChooser(intent, "Paylaş"));
+                    startActivity(Intent.createChooser(intent, "Paylaş"));
                 }
             }
         };
 
         ShowAdapter() {
-            alarmScheduler = new AlarmScheduler(d());
+            alarmScheduler = new AlarmScheduler(getActivity());
         }
 
         public Show getShow(int position) {
@@ -110,7 +110,7 @@ public class ShowsFragment extends android.support.v4.app.h implements TabContai
             Show show = getShow(position);
             View view = convertView;
             if (view == null) {
-                LayoutInflater inflater = d().getLayoutInflater();
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 view = inflater.inflate(R.layout.show_list_item, parent, false);
             }
             TextView title = (TextView) view.findViewById(R.id.title);
@@ -129,7 +129,7 @@ public class ShowsFragment extends android.support.v4.app.h implements TabContai
                 alarmButton.setSelected(false);
             }
             ImageView imageView = (ImageView) view.findViewById(R.id.image);
-            r.a(d()).a(imageBase + show.getBackgroundMobile2x()).a(imageView);
+            Picasso.with(getActivity()).load(imageBase + show.getBackgroundMobile2x()).into(imageView);
             return view;
         }
     }
@@ -168,7 +168,7 @@ public class ShowsFragment extends android.support.v4.app.h implements TabContai
     }
 
     private void bindCategories() {
-        categoryAdapter = new ArrayAdapter<ShowCategory>(d(), R.layout.show_category_item, categories);
+        categoryAdapter = new ArrayAdapter<ShowCategory>(getActivity(), R.layout.show_category_item, categories);
         categoryList.setAdapter(categoryAdapter);
         categoryList.setSelection(categoryIndex);
         categoryList.setItemChecked(categoryIndex, true);
@@ -189,12 +189,12 @@ public class ShowsFragment extends android.support.v4.app.h implements TabContai
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shows, container, false);
         imageBase = DataCache.label;
-        if (b() != null) {
-            categoryIndex = b().getInt("category_index", 0);
-            Show specificShow = (Show) b().getSerializable("show");
+        if (getArguments() != null) {
+            categoryIndex = getArguments().getInt("category_index", 0);
+            Show specificShow = (Show) getArguments().getSerializable("show");
             if (specificShow != null && !showOpened) {
                 showOpened = true;
                 openShow(specificShow);
@@ -221,7 +221,7 @@ public class ShowsFragment extends android.support.v4.app.h implements TabContai
             }
         });
         loadShows();
-        d().setTitle("PROGRAMLAR");
+        getActivity().setTitle("PROGRAMLAR");
         return view;
     }
 
@@ -231,16 +231,16 @@ public class ShowsFragment extends android.support.v4.app.h implements TabContai
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         tracker = BeyazApplication.getInstance().getTracker();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
         applyCategory();
-        tracker.a("Programlar");
-        tracker.a(new com.google.android.gms.analytics.h.c().a());
+        tracker.setScreenName("Programlar");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

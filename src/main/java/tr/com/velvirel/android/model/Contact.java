@@ -1,6 +1,6 @@
 package tr.com.velvirel.android.model;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ public class Contact implements Serializable {
     private City istanbul;
     private City ankara;
     private String email;
-    @c(a = "izleyici_temsilcisi")
+    @SerializedName("izleyici_temsilcisi")
     private String represant;
     private String web;
     private String facebook;

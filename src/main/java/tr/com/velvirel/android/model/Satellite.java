@@ -1,6 +1,6 @@
 package tr.com.velvirel.android.model;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,14 +9,14 @@ public class Satellite implements Serializable {
     private String frekans;
     private String fec;
     private String polarizasyon;
-    @c(a = "symbol_rate")
+    @SerializedName("symbol_rate")
     private String symbolRate;
-    @c(a = "d-smart")
+    @SerializedName("d-smart")
     private String dSmart;
     private String teledunya;
     private String digiturk;
     private String tivibu;
-    @c(a = "turksat_kablolu_yayin")
+    @SerializedName("turksat_kablolu_yayin")
     private String turksatKablo;
 
     public String getDigiturk() {

@@ -1,31 +1,31 @@
 package tr.com.velvirel.android.model;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Date;
 
 public class ScheduleShow implements Serializable {
 
-    @c(a = "background_mobile")
+    @SerializedName("background_mobile")
     private String backgroundMobile;
 
-    @c(a = "background_mobile_2x")
+    @SerializedName("background_mobile_2x")
     private String backgroundMobile2x;
 
-    @c(a = "background_mobile_5x")
+    @SerializedName("background_mobile_5x")
     private String backgroundMobile5x;
 
-    @c(a = "background_tablet_2x")
+    @SerializedName("background_tablet_2x")
     private String backgroundTablet2x;
 
-    @c(a = "background_vtablet")
+    @SerializedName("background_vtablet")
     private String backgroundVTablet;
 
-    @c(a = "background_vtablet_2x")
+    @SerializedName("background_vtablet_2x")
     private String backgroundVTablet2x;
 
-    @c(a = "background_tablet")
+    @SerializedName("background_tablet")
     private String background_tablet;
 
     private String duration;

@@ -1,6 +1,6 @@
 package tr.com.velvirel.android.model;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,37 +9,37 @@ public class Show implements Serializable, Comparable<Show> {
     private int id;
     private String name;
     private String presenter;
-    @c(a = "has_gallery")
+    @SerializedName("has_gallery")
     private int hasGallery;
 
-    @c(a = "")
+    @SerializedName("")
     private int imageId;
 
-    @c(a = "scheduleText")
+    @SerializedName("scheduleText")
     private String scheduleText;
 
-    @c(a = "trailer_url")
+    @SerializedName("trailer_url")
     private String trailerUrl;
 
-    @c(a = "background_vtablet")
+    @SerializedName("background_vtablet")
     private String backgroundVTablet;
 
-    @c(a = "background_vtablet_2x")
+    @SerializedName("background_vtablet_2x")
     private String backgroundVTablet2x;
 
-    @c(a = "background_tablet")
+    @SerializedName("background_tablet")
     private String background_tablet;
 
-    @c(a = "background_tablet_2x")
+    @SerializedName("background_tablet_2x")
     private String backgroundTablet2x;
 
-    @c(a = "background_mobile")
+    @SerializedName("background_mobile")
     private String backgroundMobile;
 
-    @c(a = "background_mobile_2x")
+    @SerializedName("background_mobile_2x")
     private String backgroundMobile2x;
 
-    @c(a = "background_mobile_5x")
+    @SerializedName("background_mobile_5x")
     private String backgroundMobile5x;
 
     private String excerpt;

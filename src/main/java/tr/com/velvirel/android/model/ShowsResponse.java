@@ -1,13 +1,13 @@
 package tr.com.velvirel.android.model;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ShowsResponse {
 
-    @c(a = "image_base")
+    @SerializedName("image_base")
     private String imageBase;
 
-    @c(a = "program-list")
+    @SerializedName("program-list")
     private ShowList showList;
 
     public String getImageBase() {
