@@ -21,7 +21,7 @@ import tr.com.velvirel.android.R;
 import tr.com.velvirel.android.model.ListHolder;
 import tr.com.velvirel.android.model.Satellite;
 
-public class SatelliteFragment extends BaseFragment implements RefreshListener {
+public class SatelliteFragment extends BaseFragment implements BaseFragment.RefreshListener {
 
     private TextView frequency;
     private TextView polarization;
