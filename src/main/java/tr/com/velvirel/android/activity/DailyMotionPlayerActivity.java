@@ -23,7 +23,7 @@ public class DailyMotionPlayerActivity extends AppCompatActivity {
     private void loadPart() {
         if (partIndex >= 0 && partIndex < episode.getParts().size()) {
             String url = episode.getParts().get(partIndex).getUrl();
-            player.setVideoId(url.substring(url.lastIndexOf("/")), true);
+            player.setVideoId(url.substring(url.lastIndexOf("/") + 1), true);
 
             if (partIndex == 0) {
                 prevButton.setEnabled(false);

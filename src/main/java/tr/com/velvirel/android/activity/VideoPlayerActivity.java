@@ -99,7 +99,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         if (sourceType == YOUTUBE) {
             Matcher matcher = youtubePattern.matcher(url);
             if (matcher.find()) {
-                url = matcher.group(2);
+                url = matcher.group(5);
             }
         } else if (sourceType == DAILYMOTION) {
             Matcher matcher = dailymotionPattern.matcher(url);
@@ -114,7 +114,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // only the first link is checked
         String firstUrl = urls[0];
 
-        if (youtubePattern.matcher(firstUrl).matches()) {
+        if (youtubePattern.matcher(firstUrl).find()) {
             sourceType = YOUTUBE;
         } else if (dailymotionPattern.matcher(firstUrl).matches()) {
             sourceType = DAILYMOTION;

@@ -151,7 +151,7 @@ public class MainFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            return shows == null ? 1 : 10;
+            return shows == null ? 1 : shows.size();
         }
 
         @Override
