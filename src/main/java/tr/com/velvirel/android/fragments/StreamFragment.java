@@ -125,7 +125,7 @@ public class StreamFragment extends BaseFragment {
     }
 
     private void showDays() {
-        dayList.setAdapter(new ArrayAdapter<ScheduleDay>(getActivity(), R.layout.show_category_item, DataCache.scheduleDays));
+        dayList.setAdapter(new ArrayAdapter<ScheduleDay>(dayList.getContext(), R.layout.show_category_item, DataCache.scheduleDays));
         dayList.setItemChecked(dayIndex, true);
         scheduleAdapter.setShows(DataCache.scheduleDays.get(dayIndex).getSchedule());
         progress.setVisibility(View.GONE);
