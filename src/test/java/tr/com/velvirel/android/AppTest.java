@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -17,11 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import broadcaster.BroadcasterServer;
+import retrofit.converter.Converter;
+import retrofit.mime.TypedString;
 import tr.com.velvirel.android.activity.MainActivity;
 
 /**
@@ -96,6 +101,23 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Intent nextStarted(android.app.Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Reads JSON as the app reads the server's answers, with its own converter. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T parse(String json, Type type) throws Exception {
+        Method create = BeyazApplication.class.getDeclaredMethod("createConverter");
+        create.setAccessible(true);
+        return (T) ((Converter) create.invoke(BeyazApplication.getInstance())).fromBody(new TypedString(json), type);
     }
 
     /** The header's title: list items have titles of their own. */

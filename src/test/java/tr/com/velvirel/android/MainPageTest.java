@@ -41,11 +41,6 @@ public class MainPageTest extends AppTest {
         return pager;
     }
 
-    private static Intent nextStarted(MainActivity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void startShowsTheDateAndOneCarouselPageAShow() {
         MainActivity activity = launch();
