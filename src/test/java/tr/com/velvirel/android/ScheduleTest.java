@@ -2,7 +2,7 @@ package tr.com.velvirel.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,10 +83,9 @@ public class ScheduleTest extends AppTest {
         assertFalse(ahead.isSelected());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
 
-        String todaysShow = text(row(airings, 1), R.id.name);
         int tomorrow = (days.getCheckedItemPosition() + 1) % 7;
         days.performItemClick(row(days, tomorrow), tomorrow, 0);
-        assertNotEquals(todaysShow, text(row(airings, 1), R.id.name));
+        assertSame(DataCache.scheduleDays.get(tomorrow).getSchedule().get(1), airings.getAdapter().getItem(1));
     }
 
     @Test
