@@ -106,6 +106,21 @@ public class MainPageTest extends AppTest {
     }
 
     @Test
+    public void newsRetryAfterAFailedLoadFillsInTheItem() {
+        connect(false);
+        MainActivity activity = startMain(new Intent().putExtra("START_TYPE", "NEWS").putExtra("id", 2));
+        View error = activity.findViewById(R.id.error);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("Bağlantı kurulamadı. Lütfen internet ayarlarınızı kontrol ediniz.", text(error, R.id.error_text));
+
+        connect(true);
+        click(error, R.id.retry);
+        TextView title = title(activity);
+        waitFor(() -> "Yayın saatleri değişti".equals(title.getText().toString()));
+        assertEquals("Hafta sonu yayın akışı güncellendi.", text(activity.getWindow().getDecorView(), R.id.news_content).trim());
+    }
+
+    @Test
     public void adShowsOpensItsLinkAndCloses() {
         MainActivity activity = launch();
         View ad = activity.findViewById(R.id.ad_container);

@@ -45,6 +45,7 @@ public class NewsHostFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         NewsFragment fragment = NewsFragment.newInstance(this, getArguments().getInt("id"));
+        setRetryListener(fragment);
         replaceFragment(fragment, false);
     }
 
