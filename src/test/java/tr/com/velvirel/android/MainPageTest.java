@@ -20,8 +20,10 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -88,6 +90,42 @@ public class MainPageTest extends AppTest {
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Canlı Yayın", intent.getStringExtra("tr.com.velvirel.android.title"));
         assertEquals("http://broadcaster.example/live/beyaztv.m3u8", intent.getStringArrayExtra("tr.com.velvirel.android.uri")[0]);
+    }
+
+    @Test
+    public void liveTabLoadsTheLiveCodeAgainWhenTheFirstLoadFailed() {
+        connect(false);
+        MainActivity activity = startMain(new Intent(Intent.ACTION_MAIN));
+        waitFor(() -> ReflectionHelpers.getField(activity, "liveCode") != null);
+
+        connect(true);
+        click(activity.getWindow().getDecorView(), R.id.tab_live);
+        assertEquals("http://broadcaster.example/live/beyaztv.m3u8", nextStarted(activity).getStringArrayExtra("tr.com.velvirel.android.uri")[0]);
+    }
+
+    @Test
+    public void aSecondMainActivityHasTabsOfItsOwnAndTheFirstStepsBackAfterIt() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        View ad = first.get().findViewById(R.id.ad_container);
+        waitFor(() -> ad.getVisibility() == View.VISIBLE);
+        click(ad, R.id.ad_close);
+        click(first.get().getWindow().getDecorView(), R.id.tab_shows);
+        first.pause().stop();
+
+        // a news notification opens a second one on top of it
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class,
+            new Intent().putExtra("START_TYPE", "NEWS").putExtra("id", 2)).setup();
+        click(second.get().getWindow().getDecorView(), R.id.tab_shows);
+        ListView shows = second.get().findViewById(R.id.shows);
+        waitFor(() -> shows.getAdapter().getCount() > 0);
+        second.get().finish();
+        second.pause().stop().destroy();
+
+        first.restart().resume();
+        first.get().onBackPressed();
+        TextView title = title(first.get());
+        waitFor(() -> "ANASAYFA".equals(title.getText().toString()));
+        first.pause().stop().destroy();
     }
 
     @Test

@@ -70,6 +70,16 @@ public class ShowsTest extends AppTest {
     }
 
     @Test
+    public void showListArrivingAfterTheTabIsLeftIsKeptAndTheAppGoesOn() {
+        activity = launch();
+        DataCache.categories = null;
+        activity.findViewById(R.id.tab_shows).performClick();
+        activity.findViewById(R.id.tab_contact).performClick();
+        waitFor(() -> DataCache.categories != null && DataCache.contact != null);
+        assertEquals("İLETİŞİM", title(activity).getText().toString());
+    }
+
+    @Test
     public void showDetailHasItsEpisodesTweetsShareAndVideos() {
         openDetail(openShowsTab(), 0);
         View screen = activity.getWindow().getDecorView();

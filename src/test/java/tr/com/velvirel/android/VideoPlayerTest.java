@@ -93,6 +93,9 @@ public class VideoPlayerTest extends AppTest {
         assertEquals("https://www.dailymotion.com/embed/video/x2sahil1?autoplay=1", webPage(activity, R.id.video_dailymotion));
         assertEquals(View.GONE, activity.findViewById(R.id.video).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.episode_c).getVisibility());
+
+        VideoPlayerActivity withQuery = play("http://www.dailymotion.com/video/x2sahil1?start=30");
+        assertEquals("https://www.dailymotion.com/embed/video/x2sahil1?autoplay=1", webPage(withQuery, R.id.video_dailymotion));
     }
 
     @Test
@@ -104,6 +107,7 @@ public class VideoPlayerTest extends AppTest {
         View fullscreen = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "controller"), "fullscreenButton");
         fullscreen.performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.title_bar).getVisibility());
+        assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION, video.getSystemUiVisibility());
         fullscreen.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.title_bar).getVisibility());
     }

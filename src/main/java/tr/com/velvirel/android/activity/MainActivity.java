@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -76,6 +77,7 @@ public class MainActivity extends AppCompatActivity {
     private RelativeLayout.LayoutParams contentParams;
     private boolean adVisible = false;
     private String liveCode;
+    private Map<Tab, TabContainerFragment> tabFragments = new EnumMap<Tab, TabContainerFragment>(Tab.class);
 
     private Animator.AnimatorListener headerShowListener = new AnimationStartListener() {
         @Override public void onAnimationStart(Animator animation) {
@@ -223,6 +225,12 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        // The tabs' fragments are static: each activity takes new ones, and takes its own back when it resumes
+        for (Tab tab : Tab.values()) {
+            tab.fragment = (TabContainerFragment) getSupportFragmentManager().getFragmentFactory()
+                .instantiate(getClassLoader(), tab.fragment.getClass().getName());
+        }
+
         String startType = getIntent().getStringExtra("START_TYPE");
         if ("NEWS".equals(startType)) {
             NewsHostFragment fragment = NewsHostFragment.newInstance(getIntent().getIntExtra("id", 0));
@@ -302,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void playLive() {
-        if (liveCode == null) {
+        if (TextUtils.isEmpty(liveCode)) {
             loadLiveStream(true);
         } else {
             Intent intent = new Intent(this, VideoPlayerActivity.class);
@@ -351,6 +359,20 @@ public class MainActivity extends AppCompatActivity {
             menuGroup.check(R.id.tab_main);
 
             hideHeader();
+        }
+    }
+
+    @Override protected void onPause() {
+        super.onPause();
+        for (Tab tab : Tab.values()) {
+            tabFragments.put(tab, tab.fragment);
+        }
+    }
+
+    @Override protected void onResume() {
+        super.onResume();
+        for (Map.Entry<Tab, TabContainerFragment> entry : tabFragments.entrySet()) {
+            entry.getKey().fragment = entry.getValue();
         }
     }
 

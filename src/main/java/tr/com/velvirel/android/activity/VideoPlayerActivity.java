@@ -116,7 +116,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
         if (youtubePattern.matcher(firstUrl).find()) {
             sourceType = YOUTUBE;
-        } else if (dailymotionPattern.matcher(firstUrl).matches()) {
+        } else if (dailymotionPattern.matcher(firstUrl).find()) {
             sourceType = DAILYMOTION;
         } else {
             sourceType = RAW;
@@ -124,6 +124,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     private void exitFullScreen() {
+        handler.removeCallbacks(hideSystemUiRunnable);
         videoView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         titleBar.setVisibility(View.VISIBLE);
         fullScreen = false;
@@ -135,7 +136,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         if (Build.VERSION.SDK_INT >= 16) {
             videoView.setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         }
 
         titleBar.setVisibility(View.GONE);
@@ -284,6 +285,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             updateEpisodeCounter();
             return extractVideoId(urls[episodeIndex]);
         } else {
+            episodeIndex = urls.length - 1;
             return null;
         }
     }

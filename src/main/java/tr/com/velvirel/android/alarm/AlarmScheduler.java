@@ -22,6 +22,7 @@ import retrofit.client.Response;
 
 import tr.com.velvirel.android.BeyazApplication;
 import tr.com.velvirel.android.DataCache;
+import tr.com.velvirel.android.R;
 import tr.com.velvirel.android.ScheduleAligner;
 import tr.com.velvirel.android.misc.Marker;
 import tr.com.velvirel.android.model.ListHolder;
@@ -81,6 +82,7 @@ public class AlarmScheduler {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    Toast.makeText(context, R.string.error_default, Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -167,6 +169,7 @@ public class AlarmScheduler {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    Toast.makeText(context, R.string.error_default, Toast.LENGTH_LONG).show();
                 }
             });
         } else {

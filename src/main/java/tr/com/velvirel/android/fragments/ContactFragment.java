@@ -211,6 +211,7 @@ public class ContactFragment extends Fragment implements BaseFragment.RefreshLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        host = (BaseFragment) getParentFragment();
         tracker = BeyazApplication.getInstance().getTracker();
     }
 

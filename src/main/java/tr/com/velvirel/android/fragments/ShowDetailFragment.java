@@ -163,7 +163,7 @@ public class ShowDetailFragment extends androidx.fragment.app.Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(getActivity(), "Bölümler alınamadı", Toast.LENGTH_SHORT).show();
+                Toast.makeText(episodesProgress.getContext(), "Bölümler alınamadı", Toast.LENGTH_SHORT).show();
                 episodesProgress.setVisibility(View.GONE);
             }
         });

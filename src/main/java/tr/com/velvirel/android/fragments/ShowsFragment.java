@@ -168,7 +168,7 @@ public class ShowsFragment extends androidx.fragment.app.Fragment implements Tab
     }
 
     private void bindCategories() {
-        categoryAdapter = new ArrayAdapter<ShowCategory>(getActivity(), R.layout.show_category_item, categories);
+        categoryAdapter = new ArrayAdapter<ShowCategory>(categoryList.getContext(), R.layout.show_category_item, categories);
         categoryList.setAdapter(categoryAdapter);
         categoryList.setSelection(categoryIndex);
         categoryList.setItemChecked(categoryIndex, true);
@@ -233,6 +233,7 @@ public class ShowsFragment extends androidx.fragment.app.Fragment implements Tab
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        listener = (TabContainerFragment) getParentFragment();
         tracker = BeyazApplication.getInstance().getTracker();
     }
 
