@@ -125,8 +125,8 @@ public class MainActivity extends AppCompatActivity {
     private void loadLiveStream(final boolean autoPlay) {
         BeyazApplication.services.getLiveStream(new Callback<Map<String, JsonObject>>() {
             @Override
-            public void success(Map<String, JsonObject> stringoMap, Response response) {
-                JsonObject live = stringoMap.get("live");
+            public void success(Map<String, JsonObject> data, Response response) {
+                JsonObject live = data.get("live");
                 if (live != null) {
                     liveCode = live.get("code").getAsString();
                     if (autoPlay) {
