@@ -24,7 +24,7 @@ import tr.com.velvirel.android.BeyazApplication;
 import tr.com.velvirel.android.DataCache;
 import tr.com.velvirel.android.R;
 import tr.com.velvirel.android.ScheduleAligner;
-import tr.com.velvirel.android.misc.Marker;
+import tr.com.velvirel.android.misc.AlarmsSetEvent;
 import tr.com.velvirel.android.model.ListHolder;
 import tr.com.velvirel.android.model.ScheduleDay;
 import tr.com.velvirel.android.model.ScheduleShow;
@@ -91,7 +91,7 @@ public class AlarmScheduler {
                 for (ScheduleShow upcomingShow : upcomingShows) {
                     setAlarm(upcomingShow, false);
                 }
-                EventBus.getDefault().post(new Marker());
+                EventBus.getDefault().post(new AlarmsSetEvent());
                 String msg = show.getName() + " programına gelecek " + upcomingShows.size() + " bölüm için alarm kuruldu";
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
             } else {

@@ -38,7 +38,7 @@ import tr.com.velvirel.android.R;
 import tr.com.velvirel.android.activity.VideoPlayerActivity;
 import tr.com.velvirel.android.alarm.AlarmPreferences;
 import tr.com.velvirel.android.alarm.AlarmScheduler;
-import tr.com.velvirel.android.misc.Marker;
+import tr.com.velvirel.android.misc.AlarmsSetEvent;
 import tr.com.velvirel.android.model.Episode;
 import tr.com.velvirel.android.model.ListHolder;
 import tr.com.velvirel.android.model.Show;
@@ -330,7 +330,7 @@ public class ShowDetailFragment extends androidx.fragment.app.Fragment {
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
-    public void onEventMainThread(Marker event) {
+    public void onEventMainThread(AlarmsSetEvent event) {
         alarmButton.setSelected(true);
     }
 

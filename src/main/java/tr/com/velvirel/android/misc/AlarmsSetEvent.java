@@ -1,4 +1,4 @@
 package tr.com.velvirel.android.misc;
 
-public class Marker {
+public class AlarmsSetEvent {
 }
