@@ -8,7 +8,7 @@ import tr.com.velvirel.android.model.ScheduleDay;
 import tr.com.velvirel.android.model.ShowCategory;
 
 public class DataCache {
-    public static String label;
+    public static String imageBaseUrl;
     public static List<ShowCategory> categories;
     public static List<ScheduleDay> scheduleDays;
     public static Contact contact;

@@ -56,7 +56,7 @@ public abstract class AppTest {
 
     @Before
     public void resetCaches() {
-        DataCache.label = null;
+        DataCache.imageBaseUrl = null;
         DataCache.categories = null;
         DataCache.scheduleDays = null;
         DataCache.contact = null;

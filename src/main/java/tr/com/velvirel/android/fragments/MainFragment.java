@@ -48,7 +48,7 @@ public class MainFragment extends BaseFragment {
     private void loadShows() {
         if (DataCache.categories != null) {
             categories = DataCache.categories;
-            imageBaseUrl = DataCache.label;
+            imageBaseUrl = DataCache.imageBaseUrl;
             showShows();
         }
 
@@ -59,7 +59,7 @@ public class MainFragment extends BaseFragment {
                 categories = t.getShowList().getList();
                 DataCache.categories = categories;
                 imageBaseUrl = t.getImageBase();
-                DataCache.label = imageBaseUrl;
+                DataCache.imageBaseUrl = imageBaseUrl;
                 showShows();
             }
 

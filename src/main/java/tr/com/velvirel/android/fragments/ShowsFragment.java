@@ -146,14 +146,14 @@ public class ShowsFragment extends androidx.fragment.app.Fragment implements Tab
     private void loadShows() {
         if (DataCache.categories != null) {
             categories = DataCache.categories;
-            imageBase = DataCache.label;
+            imageBase = DataCache.imageBaseUrl;
             bindCategories();
         } else {
             BeyazApplication.services.getShows(new Callback<ShowsResponse>() {
                 @Override
                 public void success(ShowsResponse response, Response r) {
                     DataCache.categories = categories = response.getShowList().getList();
-                    DataCache.label = imageBase = response.getImageBase();
+                    DataCache.imageBaseUrl = imageBase = response.getImageBase();
                     bindCategories();
                 }
 
@@ -191,7 +191,7 @@ public class ShowsFragment extends androidx.fragment.app.Fragment implements Tab
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shows, container, false);
-        imageBase = DataCache.label;
+        imageBase = DataCache.imageBaseUrl;
         if (getArguments() != null) {
             categoryIndex = getArguments().getInt("category_index", 0);
             Show specificShow = (Show) getArguments().getSerializable("show");
