@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity {
                 })
                 .setNegativeButton("Hayır", null)
                 .show();
-        } else if (!currentTab.getFragment().isTabbed()) {
+        } else if (!currentTab.getFragment().handleBackPress()) {
             // TabContainers handle their own back states
             // So switch to main only when they don't want to handle it
             getSupportFragmentManager().beginTransaction()

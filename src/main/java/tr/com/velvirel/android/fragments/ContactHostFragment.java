@@ -11,7 +11,7 @@ import tr.com.velvirel.android.R;
 public class ContactHostFragment extends BaseFragment {
 
     @Override
-    public boolean isTabbed() {
+    public boolean handleBackPress() {
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
             getChildFragmentManager().popBackStack();
             return true;

@@ -6,17 +6,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import tr.com.velvirel.android.R;
-import tr.com.velvirel.android.Validatable;
+import tr.com.velvirel.android.BackPressHandler;
 
 public class ContainerFragment extends TabContainerFragment {
     // Gives the current child the first chance to handle back, then pops the back stack.
     @Override
-    public boolean isTabbed() {
+    public boolean handleBackPress() {
         boolean handled;
         androidx.fragment.app.Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment != null
-                && fragment instanceof Validatable
-                && ((Validatable) fragment).isValid()) {
+                && fragment instanceof BackPressHandler
+                && ((BackPressHandler) fragment).handleBackPress()) {
             handled = true;
         } else if (getChildFragmentManager().getBackStackEntryCount() > 0) {
             getChildFragmentManager().popBackStack();

@@ -88,7 +88,7 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isTabbed() {
+    public boolean handleBackPress() {
         return false;
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import tr.com.velvirel.android.R;
-import tr.com.velvirel.android.Validatable;
+import tr.com.velvirel.android.BackPressHandler;
 
 public class NewsHostFragment extends BaseFragment {
 
@@ -21,10 +21,10 @@ public class NewsHostFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isTabbed() {
+    public boolean handleBackPress() {
         Fragment frag = getChildFragmentManager().findFragmentById(R.id.fragment_container);
-        if (frag != null && frag instanceof Validatable) {
-            if (((Validatable) frag).isValid()) {
+        if (frag != null && frag instanceof BackPressHandler) {
+            if (((BackPressHandler) frag).handleBackPress()) {
                 return true;
             }
         }

@@ -68,7 +68,7 @@ public class SatelliteFragment extends BaseFragment implements BaseFragment.Refr
     }
 
     @Override
-    public boolean isTabbed() {
+    public boolean handleBackPress() {
         return false;
     }
 

@@ -132,7 +132,7 @@ public class StreamFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isTabbed() {
+    public boolean handleBackPress() {
         return false;
     }
 

@@ -25,7 +25,7 @@ public abstract class TabContainerFragment extends Fragment {
     /**
      * @return whether the tab handled the back press itself
      */
-    public abstract boolean isTabbed();
+    public abstract boolean handleBackPress();
 
     protected View createView(LayoutInflater inflater, ViewGroup container, int layoutId) {
         View view = inflater.inflate(R.layout.fragment_tab_container, container, false);

@@ -1,0 +1,5 @@
+package tr.com.velvirel.android;
+
+public interface BackPressHandler {
+    boolean handleBackPress();
+}

@@ -1,5 +1,0 @@
-package tr.com.velvirel.android;
-
-public interface Validatable {
-    boolean isValid();
-}
