@@ -79,25 +79,25 @@ public class MainActivity extends AppCompatActivity {
     private String liveCode;
     private Map<Tab, TabContainerFragment> tabFragments = new EnumMap<Tab, TabContainerFragment>(Tab.class);
 
-    private Animator.AnimatorListener headerShowListener = new AnimationStartListener() {
+    private Animator.AnimatorListener headerHideListener = new AnimationStartListener() {
         @Override public void onAnimationStart(Animator animation) {
             contentParams.topMargin = 0;
         }
     };
 
-    private Animator.AnimatorListener headerHideListener = new AnimationStartListener() {
+    private Animator.AnimatorListener headerShowListener = new AnimationStartListener() {
         @Override public void onAnimationStart(Animator animation) {
             contentParams.topMargin = headerHeight;
         }
     };
 
-    private Animator.AnimatorListener footerShowListener = new AnimationStartListener() {
+    private Animator.AnimatorListener footerHideListener = new AnimationStartListener() {
         @Override public void onAnimationStart(Animator animation) {
             contentParams.bottomMargin = 0;
         }
     };
 
-    private Animator.AnimatorListener footerHideListener = new AnimationStartListener() {
+    private Animator.AnimatorListener footerShowListener = new AnimationStartListener() {
         @Override public void onAnimationStart(Animator animation) {
             contentParams.bottomMargin = footerMargin;
         }
@@ -323,14 +323,14 @@ public class MainActivity extends AppCompatActivity {
         headerView.animate()
             .y(-headerHeight)
             .setDuration(400)
-            .setListener(headerShowListener);
+            .setListener(headerHideListener);
     }
 
     public void showHeader() {
         headerView.animate()
             .y(0)
             .setDuration(250)
-            .setListener(headerHideListener);
+            .setListener(headerShowListener);
     }
 
     @Override public void onBackPressed() {
