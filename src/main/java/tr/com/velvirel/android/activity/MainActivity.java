@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (tab != null && !currentTab.equals(tab)) {
-            tab.getFragment().setArguments((Bundle) null);
+            tab.getFragment().setArguments(null);
             switchTab(tab);
         }
     }
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (currentTab.equals(Tab.MAIN)) {
             // Ask before exiting on the main page
             new AlertDialog.Builder(this)
-                .setTitle((CharSequence) null)
+                .setTitle(null)
                 .setMessage("Uygulamadan çıkmak istediğinize emin misiniz?")
                 .setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {

@@ -301,8 +301,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     private void updateEpisodeCounter() {
-        String format = (episodeIndex + 1) + " / " + urls.length;
-        episodeText.setText(format);
+        episodeText.setText((episodeIndex + 1) + " / " + urls.length);
     }
 
     @Override

@@ -67,17 +67,13 @@ public class AlarmScheduler {
         if (context == null || show == null) return;
 
         if (DataCache.scheduleDays == null) {
-            BeyazApplication.services.getStream(new Callback() {
-                public void handleSchedule(Map<String, ListHolder<ScheduleDay>> data, Response response) {
+            BeyazApplication.services.getStream(new Callback<Map<String, ListHolder<ScheduleDay>>>() {
+                @Override
+                public void success(Map<String, ListHolder<ScheduleDay>> data, Response response) {
                     DataCache.scheduleDays = data.get("schedule-week").getList();
                     ScheduleAligner.alignSchedule(DataCache.scheduleDays);
 
                     scheduleShowAlarms(show);
-                }
-
-                @Override
-                public void success(Object o, Response response) {
-                    handleSchedule((Map<String, ListHolder<ScheduleDay>>) o, response);
                 }
 
                 @Override
@@ -154,17 +150,13 @@ public class AlarmScheduler {
         if (context == null || show == null) return;
 
         if (DataCache.scheduleDays == null) {
-            BeyazApplication.services.getStream(new Callback() {
-                public void handleSchedule(Map<String, ListHolder<ScheduleDay>> data, Response response) {
+            BeyazApplication.services.getStream(new Callback<Map<String, ListHolder<ScheduleDay>>>() {
+                @Override
+                public void success(Map<String, ListHolder<ScheduleDay>> data, Response response) {
                     DataCache.scheduleDays = data.get("schedule-week").getList();
                     ScheduleAligner.alignSchedule(DataCache.scheduleDays);
 
                     cancelShowAlarms(show);
-                }
-
-                @Override
-                public void success(Object o, Response response) {
-                    handleSchedule((Map<String, ListHolder<ScheduleDay>>) o, response);
                 }
 
                 @Override
