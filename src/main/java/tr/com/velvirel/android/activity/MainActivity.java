@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
@@ -168,8 +169,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean checkPlayServices() {
         int resultCode = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
-        // 0 means Google Play services are available
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (com.google.android.gms.common.GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(resultCode, this,
                     9000).show();

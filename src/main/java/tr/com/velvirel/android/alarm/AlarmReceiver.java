@@ -27,14 +27,14 @@ public class AlarmReceiver extends BroadcastReceiver {
         intent.putExtra("START_TYPE", "LIVE"); // show live show
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setAutoCancel(true);
         builder.setContentTitle(title);
         builder.setContentText(subTitle);
         builder.setTicker("Program başlamak üzere!");
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         PendingIntent pIntent = PendingIntent.getActivity(context, 11, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pIntent);
