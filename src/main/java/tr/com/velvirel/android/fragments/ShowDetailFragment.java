@@ -46,7 +46,7 @@ import tr.com.velvirel.android.model.Tweet;
 
 public class ShowDetailFragment extends androidx.fragment.app.Fragment {
     private Show show;
-    private TabContainerFragment listener;
+    private TabContainerFragment host;
     private EpisodeAdapter episodeAdapter;
     private TextView summaryView;
     private TextView summary2View;
@@ -201,12 +201,12 @@ public class ShowDetailFragment extends androidx.fragment.app.Fragment {
         summary2View.setText(Html.fromHtml(show.getSummary()));
     }
 
-    public static ShowDetailFragment newInstance(TabContainerFragment listener, Show show, String imageBase) {
+    public static ShowDetailFragment newInstance(TabContainerFragment host, Show show, String imageBase) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("show", show);
         bundle.putString("imageBase", imageBase);
         ShowDetailFragment instance = new ShowDetailFragment();
-        instance.listener = listener;
+        instance.host = host;
         instance.setArguments(bundle);
         return instance;
     }

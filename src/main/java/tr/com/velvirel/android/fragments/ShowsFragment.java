@@ -32,7 +32,7 @@ import tr.com.velvirel.android.model.ShowCategory;
 import tr.com.velvirel.android.model.ShowsResponse;
 
 public class ShowsFragment extends androidx.fragment.app.Fragment implements TabContainerFragment.RetryListener {
-    private TabContainerFragment listener;
+    private TabContainerFragment host;
     private ListView showsList;
     private ListView categoryList;
     private ProgressBar progress;
@@ -160,7 +160,7 @@ public class ShowsFragment extends androidx.fragment.app.Fragment implements Tab
                 @Override
                 public void failure(RetrofitError error) {
                     Log.e("ShowsFragment", "Servis hatası", error);
-                    listener.showError(null);
+                    host.showError(null);
                     progress.setVisibility(View.GONE);
                 }
             });
@@ -177,15 +177,15 @@ public class ShowsFragment extends androidx.fragment.app.Fragment implements Tab
         progress.setVisibility(View.GONE);
     }
 
-    public static ShowsFragment newInstance(TabContainerFragment listener) {
+    public static ShowsFragment newInstance(TabContainerFragment host) {
         ShowsFragment instance = new ShowsFragment();
-        instance.listener = listener;
+        instance.host = host;
         return instance;
     }
 
     private void openShow(Show show) {
-        ShowDetailFragment detail = ShowDetailFragment.newInstance(listener, show, imageBase);
-        listener.replaceFragment(detail, true);
+        ShowDetailFragment detail = ShowDetailFragment.newInstance(host, show, imageBase);
+        host.replaceFragment(detail, true);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class ShowsFragment extends androidx.fragment.app.Fragment implements Tab
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        listener = (TabContainerFragment) getParentFragment();
+        host = (TabContainerFragment) getParentFragment();
         tracker = BeyazApplication.getInstance().getTracker();
     }
 
