@@ -65,7 +65,7 @@ public class ContactFragment extends Fragment implements BaseFragment.RefreshLis
 
     private void showContact() {
         contact = DataCache.contact;
-        representative.setText(contact.getRepresant());
+        representative.setText(contact.getRepresentative());
         web.setText(contact.getWeb());
         email.setText(contact.getEmail());
         facebook.setText(contact.getFacebook());

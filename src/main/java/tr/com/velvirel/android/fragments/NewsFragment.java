@@ -50,9 +50,9 @@ public class NewsFragment extends Fragment implements BaseFragment.RefreshListen
             @Override
             public void success(Map<String, Map<String, List<News>>> t, Response response) {
                 Map<String, List<News>> result = t.get("hashtag-tweets");
-                List<News> newses = result.get("news");
-                if (newses.size() > 0) {
-                    news = newses.get(0);
+                List<News> newsList = result.get("news");
+                if (newsList.size() > 0) {
+                    news = newsList.get(0);
                     showNews();
                 }
             }

@@ -10,7 +10,7 @@ public class Contact implements Serializable {
     private City ankara;
     private String email;
     @SerializedName("izleyici_temsilcisi")
-    private String represant;
+    private String representative;
     private String web;
     private String facebook;
     private String instagram;
@@ -55,8 +55,8 @@ public class Contact implements Serializable {
         return istanbul;
     }
 
-    public String getRepresant() {
-        return represant;
+    public String getRepresentative() {
+        return representative;
     }
 
     public String getTwitter() {
