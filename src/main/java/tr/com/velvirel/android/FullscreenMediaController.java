@@ -20,6 +20,8 @@ public class FullscreenMediaController extends MediaController {
     private void createButton(Context context) {
         fullscreenButton = new Button(context);
         fullscreenButton.setBackgroundResource(R.drawable.fs);
+        fullscreenButton.setText("TAM");
+        fullscreenButton.setTextSize(8);
         buttonSize = (int) (24 * context.getResources().getDisplayMetrics().density + 0.5f);
         buttonMargin = (int) (2 * context.getResources().getDisplayMetrics().density + 0.5f);
     }
